@@ -56,7 +56,7 @@ public class AppConfig {
     public static void init(String reqNumber) throws AppConfigurationRuntimeException {
         // The relative path resolves against the process working directory, not against the class
         // or jar location.
-        try (InputStream input = new FileInputStream("..\\config\\config.properties")) {
+        try (InputStream input = new FileInputStream("../config/config.properties")) {
             prop = new Properties();
 
             prop.load(input);
@@ -131,6 +131,7 @@ public class AppConfig {
                 message.setTo(DBProperties.get("email.to").getValue());
             }
         } catch (AddressException ex) {
+            message = null;
             ClaroLogger.errorProgrammerLog("Las direcciones de correo especificadas no son válidas."
                     + DBProperties.get("email.from").getValue() + " - "
                     + (((DBProperties.get("email.to") != null) ? DBProperties.get("email.to").getValue() : ""))
@@ -159,12 +160,14 @@ public class AppConfig {
             }
             // Lazily created once, and synchronized so concurrent callers share a single instance.
             if (ftpClient == null) {
-                ftpClient = new FTPClientWrapper(DBProperties.get("ftp.host").getValue(),
+                FTPClientWrapper client = new FTPClientWrapper(DBProperties.get("ftp.host").getValue(),
                         DBProperties.get("ftp.user").getValue(),
                         DBProperties.get("ftp.password").getValue(),
                         DBProperties.get("ftp.port").getValue()
                 );
-                ftpClient.connect();
+                client.connect();
+                // Kept only once connected, so a refused login is not returned by the next call.
+                ftpClient = client;
             }
         } catch (ClientException ex) {
             throw new AppConfigurationException("Ocurrió algún error al conectarse al FTP " + DBProperties.get("ftp.host").getValue(), ex);
