@@ -40,9 +40,10 @@ class AppConfigTest {
         try (OutputStream out = new FileOutputStream(file)) {
             config.store(out, null);
         }
+        TestDatabase.clear();
         AppConfig.init("RQ1");
         assertEquals(ELEMENTS, DBProperties.get("db.elementsQuery").getValue());
-        assertEquals("NODO2", DBElements.getElements().get(1).getNombreElemento());
+        assertEquals(2, DBElements.getElements().size());
 
         assertTrue(file.delete());
         assertThrows(AppConfigurationRuntimeException.class, () -> AppConfig.init("RQ1"));

@@ -54,18 +54,25 @@ public final class TestDatabase {
     }
 
     /**
-     * Inicializa AppConfig desde un mapa sobre una base nueva, sin lo cargado antes.
-     *
-     * @return Configuración inicial usada.
+     * Borra las propiedades y los elementos cargados antes.
      */
-    public static Map<String, String> init(String req, String... properties) throws SQLException {
+    public static void clear() {
         if (DBProperties.getMap() != null) {
             DBProperties.clear();
         }
         if (DBElements.getElements() != null) {
             DBElements.clear();
         }
+    }
+
+    /**
+     * Inicializa AppConfig desde un mapa sobre una base nueva, sin lo cargado antes.
+     *
+     * @return Configuración inicial usada.
+     */
+    public static Map<String, String> init(String req, String... properties) throws SQLException {
         Map<String, String> config = create(properties);
+        clear();
         AppConfig.init(req, config);
         return config;
     }
