@@ -8,6 +8,7 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -43,7 +44,7 @@ public final class TestDatabase {
      * Inserta una fila en la base de la configuración dada.
      */
     public static void insert(Map<String, String> config, String table, Object... row) throws SQLException {
-        String marks = new String(new char[row.length]).replace("\0", ",?").substring(1);
+        String marks = String.join(",", Collections.nCopies(row.length, "?"));
         try (Connection conn = DriverManager.getConnection(config.get("db.url"), "sa", "");
                 PreparedStatement ps = conn.prepareStatement("INSERT INTO " + table + " VALUES (" + marks + ")")) {
             for (int i = 0; i < row.length; i++) {
