@@ -60,6 +60,9 @@ class AppConfigTest {
         assertNull(DBProperties.get("ftp.host"));
         assertNull(DBProperties.get("retention.MaxDays").getIntValue());
         assertEquals(config.get("db.url"), DBProperties.getAsClassicProperties().getProperty("file_config.db.url"));
+        assertEquals(0, TestDatabase.otherSessions(config));
+        config.put("db.url", "jdbc:none:db");
+        assertThrows(AppConfigurationRuntimeException.class, () -> AppConfig.init("RQ2", config));
     }
 
     @Test

@@ -7,6 +7,7 @@ import com.pelsarel.elements.DBElements;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.Collections;
 import java.util.HashMap;
@@ -51,6 +52,17 @@ public final class TestDatabase {
                 ps.setObject(i + 1, row[i]);
             }
             ps.executeUpdate();
+        }
+    }
+
+    /**
+     * @return Sesiones abiertas en la base de la configuración dada, sin contar la propia.
+     */
+    public static int otherSessions(Map<String, String> config) throws SQLException {
+        try (Connection conn = DriverManager.getConnection(config.get("db.url"), "sa", "");
+                ResultSet rs = conn.createStatement().executeQuery("SELECT COUNT(*) - 1 FROM INFORMATION_SCHEMA.SESSIONS")) {
+            rs.next();
+            return rs.getInt(1);
         }
     }
 

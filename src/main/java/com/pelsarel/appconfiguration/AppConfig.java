@@ -233,9 +233,12 @@ public class AppConfig {
         // Each call builds its own client from a snapshot of the database properties and closes
         // its connection after the call.
         IncidentCreate ic =new IncidentCreate(DBProperties.getAsClassicProperties());
-        String incResponse = ic.createIncident(elementName, description);
-        ic.closeDbConnect();
-        return incResponse;
+        try {
+            String incResponse = ic.createIncident(elementName, description);
+            return incResponse;
+        } finally {
+            ic.closeDbConnect();
+        }
     }
 
     /**
@@ -244,9 +247,12 @@ public class AppConfig {
      */
     public static String createIncident(String elementName, String description, String idValorDefinicioTK) throws MaximoIncidentException {
         IncidentCreate ic =new IncidentCreate(DBProperties.getAsClassicProperties(),idValorDefinicioTK);
-        String incResponse = ic.createIncident(elementName, description);
-        ic.closeDbConnect();
-        return incResponse;
+        try {
+            String incResponse = ic.createIncident(elementName, description);
+            return incResponse;
+        } finally {
+            ic.closeDbConnect();
+        }
     }
 
     /**
@@ -254,16 +260,22 @@ public class AppConfig {
      */
     public static String createIncidentDN(String DNElement, String description) throws MaximoIncidentException {
         IncidentCreate ic =new IncidentCreate(DBProperties.getAsClassicProperties());
-        String incResponse = ic.createIncidentWithDN(DNElement, description);
-        ic.closeDbConnect();
-        return incResponse;
+        try {
+            String incResponse = ic.createIncidentWithDN(DNElement, description);
+            return incResponse;
+        } finally {
+            ic.closeDbConnect();
+        }
     }
     
     public static String createIncidentDN(String DNElement, String description, String idValorDefinicioTK) throws MaximoIncidentException {
         IncidentCreate ic =new IncidentCreate(DBProperties.getAsClassicProperties(),idValorDefinicioTK);
-        String incResponse = ic.createIncidentWithDN(DNElement, description);
-        ic.closeDbConnect();
-        return incResponse;
+        try {
+            String incResponse = ic.createIncidentWithDN(DNElement, description);
+            return incResponse;
+        } finally {
+            ic.closeDbConnect();
+        }
     }
     
     /**
@@ -276,9 +288,12 @@ public class AppConfig {
     public static List getIncidentWS(String incidente) throws MaximoIncidentException {
         // A fresh query client per call, closed after the lookup.
         IncidentQuery ic =new IncidentQuery(DBProperties.getAsClassicProperties());
-        List incResponse = ic.getIncident(incidente);
-        ic.closeDbConnect();
-        return incResponse;
+        try {
+            List incResponse = ic.getIncident(incidente);
+            return incResponse;
+        } finally {
+            ic.closeDbConnect();
+        }
     }
     
     /**
@@ -344,8 +359,11 @@ public class AppConfig {
         // A new client per call, whose database connection is closed once the alarm number is
         // returned.
         AlarmCreate ac = new AlarmCreate(DBProperties.getAsClassicProperties());
-        long alarm = ac.createAlarm(dataAlarma);
-        ac.closeDbConnect();
-        return  alarm;
+        try {
+            long alarm = ac.createAlarm(dataAlarma);
+            return  alarm;
+        } finally {
+            ac.closeDbConnect();
+        }
     }
 }

@@ -1,6 +1,7 @@
 package com.pelsarel.dbProperties;
 
 import com.pelsarel.appconfiguration.AppConfigurationException;
+import com.pelsarel.logger.ClaroLogger;
 import com.pelsarel.remote.database.DataBaseClientWrapper;
 import com.pelsarel.remote.database.DatabaseException;
 
@@ -43,6 +44,7 @@ public class DBProperties {
      * lanzada cuando no es posible obtener las propiedades de base de datos.
      */
     public static void loadProperties(Properties properties, String codeProject, boolean... clean) throws AppConfigurationException {
+        DataBaseClientWrapper db = null;
         try {
             // Without clean, a later load merges into the existing map, and names already present
             // are overwritten.
@@ -65,7 +67,7 @@ public class DBProperties {
             // "WHERE REQ = <req>" becomes "WHERE REQ = 'global'".
             String sqlQuery = properties.getProperty("db.propertiesQuery");
 
-            DataBaseClientWrapper db = new DataBaseClientWrapper(urlBBDD, userBBDD, passBBDD, (String) null);
+            db = new DataBaseClientWrapper(urlBBDD, userBBDD, passBBDD, (String) null);
             db.connect();
 
             List<Property> dbPropertiesList;
@@ -82,6 +84,14 @@ public class DBProperties {
 
         } catch (SQLException | DatabaseException ex) {
             throw new AppConfigurationException("No fue posible conectarse a la base de datos para obtener las propiedades.", ex);
+        } finally {
+            try {
+                if (db != null) {
+                    db.closeConnDB();
+                }
+            } catch (DatabaseException ex) {
+                ClaroLogger.errorProgrammerLog("Ocurrió un error al cerrar la conexión de base de datos.", ex);
+            }
         }
     }
 

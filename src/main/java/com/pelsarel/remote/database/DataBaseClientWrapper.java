@@ -92,7 +92,9 @@ public class DataBaseClientWrapper {
      */
     public void closeConnDB() throws DatabaseException {
         try {
-            connection.close();
+            if (connection != null) {
+                connection.close();
+            }
         } catch (SQLException ex) {
             throw new DatabaseException("No fue posible cerrar la conexión a " + url, ex);
         }
