@@ -67,7 +67,7 @@ public class DBProperties {
             // "WHERE REQ = <req>" becomes "WHERE REQ = 'global'".
             String sqlQuery = properties.getProperty("db.propertiesQuery");
 
-            db = new DataBaseClientWrapper(urlBBDD, userBBDD, passBBDD, (String) null);
+            db = new DataBaseClientWrapper(urlBBDD, userBBDD, passBBDD, null);
             db.connect();
 
             List<Property> dbPropertiesList;

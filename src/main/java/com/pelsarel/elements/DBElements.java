@@ -59,7 +59,7 @@ public class DBElements {
             String passBBDD = AppConfig.getProp().getProperty("db.password");
             String urlBBDD = AppConfig.getProp().getProperty("db.url");
             String sqlQuery = DBProperties.get("db.elementsQuery").getValue();
-            db = new DataBaseClientWrapper(urlBBDD, userBBDD, passBBDD, (String) null);
+            db = new DataBaseClientWrapper(urlBBDD, userBBDD, passBBDD, null);
             db.connect();
 
             elements.addAll(db.getObjectsFromQuery(Element.class, sqlQuery));

@@ -59,7 +59,7 @@ public class IncidentCreate {
         this.idValorDefinicioTK = idValorDefinicioTK;
         db = new DataBaseClientWrapper(properties.getProperty("file_config.db.url"),
                 properties.getProperty("file_config.db.user"),
-                properties.getProperty("file_config.db.password"), (String) null);
+                properties.getProperty("file_config.db.password"), null);
         try {
             db.connect();
         } catch (DatabaseException ex) {
