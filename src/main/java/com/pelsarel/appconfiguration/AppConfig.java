@@ -234,8 +234,7 @@ public class AppConfig {
         // its connection after the call.
         IncidentCreate ic =new IncidentCreate(DBProperties.getAsClassicProperties());
         try {
-            String incResponse = ic.createIncident(elementName, description);
-            return incResponse;
+            return ic.createIncident(elementName, description);
         } finally {
             ic.closeDbConnect();
         }
@@ -248,8 +247,7 @@ public class AppConfig {
     public static String createIncident(String elementName, String description, String idValorDefinicioTK) throws MaximoIncidentException {
         IncidentCreate ic =new IncidentCreate(DBProperties.getAsClassicProperties(),idValorDefinicioTK);
         try {
-            String incResponse = ic.createIncident(elementName, description);
-            return incResponse;
+            return ic.createIncident(elementName, description);
         } finally {
             ic.closeDbConnect();
         }
@@ -261,8 +259,7 @@ public class AppConfig {
     public static String createIncidentDN(String DNElement, String description) throws MaximoIncidentException {
         IncidentCreate ic =new IncidentCreate(DBProperties.getAsClassicProperties());
         try {
-            String incResponse = ic.createIncidentWithDN(DNElement, description);
-            return incResponse;
+            return ic.createIncidentWithDN(DNElement, description);
         } finally {
             ic.closeDbConnect();
         }
@@ -271,8 +268,7 @@ public class AppConfig {
     public static String createIncidentDN(String DNElement, String description, String idValorDefinicioTK) throws MaximoIncidentException {
         IncidentCreate ic =new IncidentCreate(DBProperties.getAsClassicProperties(),idValorDefinicioTK);
         try {
-            String incResponse = ic.createIncidentWithDN(DNElement, description);
-            return incResponse;
+            return ic.createIncidentWithDN(DNElement, description);
         } finally {
             ic.closeDbConnect();
         }
@@ -289,8 +285,7 @@ public class AppConfig {
         // A fresh query client per call, closed after the lookup.
         IncidentQuery ic =new IncidentQuery(DBProperties.getAsClassicProperties());
         try {
-            List incResponse = ic.getIncident(incidente);
-            return incResponse;
+            return ic.getIncident(incidente);
         } finally {
             ic.closeDbConnect();
         }
@@ -360,8 +355,7 @@ public class AppConfig {
         // returned.
         AlarmCreate ac = new AlarmCreate(DBProperties.getAsClassicProperties());
         try {
-            long alarm = ac.createAlarm(dataAlarma);
-            return  alarm;
+            return ac.createAlarm(dataAlarma);
         } finally {
             ac.closeDbConnect();
         }

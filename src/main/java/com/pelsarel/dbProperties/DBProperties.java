@@ -70,9 +70,7 @@ public class DBProperties {
             db = new DataBaseClientWrapper(urlBBDD, userBBDD, passBBDD, null);
             db.connect();
 
-            List<Property> dbPropertiesList;
-
-            dbPropertiesList = db.getObjectsFromQuery(Property.class, sqlQuery.replace("<req>", "'global'"));
+            List<Property> dbPropertiesList = db.getObjectsFromQuery(Property.class, sqlQuery.replace("<req>", "'global'"));
             addToProperties(dbPropertiesList, "global");
 
             addToProperties(dbPropertiesList, "global");
