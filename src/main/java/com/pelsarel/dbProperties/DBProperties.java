@@ -94,11 +94,11 @@ public class DBProperties {
     }
 
     private static void addToProperties(List<Property> dbPropertiesList, String codeProject) {
-        for (Property prpo : dbPropertiesList) {
+        for (Property property : dbPropertiesList) {
             // Records which load each value came from. Later duplicates replace earlier entries by
             // name.
-            prpo.setReq(codeProject);
-            dbProperties.put(prpo.getName(), prpo);
+            property.setReq(codeProject);
+            dbProperties.put(property.getName(), property);
         }
     }
 
@@ -126,10 +126,10 @@ public class DBProperties {
     public static Properties getAsClassicProperties() {
         Properties pp = new Properties();
 
-        dbProperties.keySet().forEach((ele) -> {
+        dbProperties.keySet().forEach((name) -> {
             // Every value must be non-null, because Properties rejects null values. A db.user
             // missing from the initial properties makes this throw.
-            pp.setProperty(ele, DBProperties.dbProperties.get(ele).getValue());
+            pp.setProperty(name, DBProperties.dbProperties.get(name).getValue());
         });
 
         return pp;
