@@ -134,7 +134,7 @@ public class AppConfig {
             message = null;
             ClaroLogger.errorProgrammerLog("Las direcciones de correo especificadas no son válidas."
                     + DBProperties.get("email.from").getValue() + " - "
-                    + (((DBProperties.get("email.to") != null) ? DBProperties.get("email.to").getValue() : ""))
+                    + (DBProperties.get("email.to") != null ? DBProperties.get("email.to").getValue() : "")
             );
         }
 
